@@ -11,7 +11,6 @@ import android.os.SystemClock
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.widget.ImageView
-import strings.ProcessNames
 import theme.ThemeHelper
 import relaunch.LoadStateDialog
 import relaunch.ProcessRestartTask
@@ -62,7 +61,7 @@ class RelaunchActivity : Activity() {
         }
 
         val am = getSystemService(ACTIVITY_SERVICE) as ActivityManager
-        val processName = ProcessNames.concat(packageName, ":native")
+        val processName = packageName + ":native"
         val haltTime = SystemClock.uptimeMillis()
         // Posting defers the restart until onCreate returns, after the frame and dialog are set
         // up.
