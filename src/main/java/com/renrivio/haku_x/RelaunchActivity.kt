@@ -9,7 +9,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.WindowInsets
-import android.view.WindowInsetsController
 import android.widget.ImageView
 import theme.ThemeHelper
 import relaunch.LoadStateDialog
