@@ -28,7 +28,7 @@ public final class UpdateInstallReceiver extends BroadcastReceiver {
         switch (status) {
             case PackageInstaller.STATUS_PENDING_USER_ACTION -> {
                 Object extra;
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     extra = IntentExtras.getIntentExtra(intent);
                 } else {
                     extra = intent.getParcelableExtra(Intent.EXTRA_INTENT);
